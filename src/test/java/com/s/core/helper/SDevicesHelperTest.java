@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.s.core.common.SDataCenter;
 
 import org.junit.Before;
@@ -74,10 +75,10 @@ public class SDevicesHelperTest {
         return new SDevicesHelper(app).getNetworkType();
     }
 
-    private void setWifi(String mac, String ip) throws Exception {
+    private void setWifi(String mac) throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setMacAddress(mac);
-        shadowOf(wifi).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("203.0.113.7"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
@@ -107,9 +108,11 @@ public class SDevicesHelperTest {
         ShadowBuild.setManufacturer("Huawei");
         SDevicesHelper helper = new SDevicesHelper(app);
         List<Object> ids = ids(helper);
+        List<Object> supplied = new ArrayList<>();
+        MdidSdkHelper.InitSdk(app, true, (isSupport, supplier) -> supplied.addAll(
+                Arrays.asList(isSupport, supplier.getOAID(), supplier.getVAID(), supplier.getAAID())));
         assertEquals(true, ids.get(0));
-        for (Object id : ids.subList(1, 4))
-            UUID.fromString((String) id);
+        assertEquals(supplied, ids);
         SDataCenter.getInstance().setOaid((String) ids.get(1));
         SDataCenter.getInstance().setVaid((String) ids.get(2));
         SDataCenter.getInstance().setAaid((String) ids.get(3));
@@ -175,10 +178,10 @@ public class SDevicesHelperTest {
 
     @Test
     public void macAddressIsKeptOnceRead() throws Exception {
-        setWifi("0a:1b:2c:3d:4e:5f", "203.0.113.7");
+        setWifi("0a:1b:2c:3d:4e:5f");
         assertEquals("0a:1b:2c:3d:4e:5f", new SDevicesHelper(app).getMacAddress());
         assertEquals("0a:1b:2c:3d:4e:5f", kept.getString("mac_address", ""));
-        setWifi("0a:00:00:00:00:01", "203.0.113.7");
+        setWifi("0a:00:00:00:00:01");
         assertEquals("0a:1b:2c:3d:4e:5f", new SDevicesHelper(app).getMacAddress());
         forget();
         assertEquals("0a:1b:2c:3d:4e:5f", new SDevicesHelper(app).getMacAddress());
@@ -186,7 +189,7 @@ public class SDevicesHelperTest {
 
     @Test
     public void ipAddressIsDottedDecimal() throws Exception {
-        setWifi("0a:1b:2c:3d:4e:5f", "203.0.113.7");
+        setWifi("0a:1b:2c:3d:4e:5f");
         assertEquals("203.0.113.7", new SDevicesHelper(app).getIPAddress());
     }
 
