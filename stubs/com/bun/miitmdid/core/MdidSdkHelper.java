@@ -15,21 +15,23 @@ import java.util.UUID;
 /**
  * Stand-in for the MSA (MIIT) OAID SDK, which asks the phone maker's ID service for the device's
  * advertising IDs. That service is part of the device and is not here: a device of a listed maker
- * gets random IDs made once and kept in this stand-in's own preferences, any other gets "".
+ * gets random IDs made once and kept in this stand-in's own preferences. For any other maker
+ * InitSdk returns an error code and does not call the listener.
  */
 public class MdidSdkHelper {
 
     private static final List<String> SUPPORTED_MAKERS = Arrays.asList("HUAWEI", "HONOR", "XIAOMI", "OPPO", "VIVO");
-    private static final int UNSUPPORTED_DEVICE = 1;
+    private static final int INIT_ERROR_MANUFACTURER_NOSUPPORT = 1008611;
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener)
     {
-        boolean supported = SUPPORTED_MAKERS.contains(Build.MANUFACTURER.toUpperCase(Locale.ROOT));
+        if (!SUPPORTED_MAKERS.contains(Build.MANUFACTURER.toUpperCase(Locale.ROOT)))
+            return INIT_ERROR_MANUFACTURER_NOSUPPORT;
         SharedPreferences preferences = context.getSharedPreferences("msa_stand_in_ids", Context.MODE_PRIVATE);
-        final String oaid = supported ? keptId(preferences, "oaid") : "";
-        final String vaid = supported ? keptId(preferences, "vaid") : "";
-        final String aaid = supported ? keptId(preferences, "aaid") : "";
-        listener.OnSupport(supported, new IdSupplier() {
+        final String oaid = keptId(preferences, "oaid");
+        final String vaid = keptId(preferences, "vaid");
+        final String aaid = keptId(preferences, "aaid");
+        listener.OnSupport(true, new IdSupplier() {
             @Override
             public String getOAID() { return oaid; }
 
@@ -39,7 +41,7 @@ public class MdidSdkHelper {
             @Override
             public String getAAID() { return aaid; }
         });
-        return supported ? 0 : UNSUPPORTED_DEVICE;
+        return 0;
     }
 
     private static String keptId(SharedPreferences preferences, String key)

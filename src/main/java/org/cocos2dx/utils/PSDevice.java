@@ -40,6 +40,9 @@ public class PSDevice {
         }
 
         macAddress =  wifiInfo.getMacAddress();
+        // Android 6.0 起所有应用读到同一个占位MAC，不能用来区分设备
+        if ("02:00:00:00:00:00".equals(macAddress))
+            return null;
 
         return macAddress;
     }

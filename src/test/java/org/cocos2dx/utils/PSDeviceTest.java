@@ -36,5 +36,9 @@ public class PSDeviceTest {
 
         shadowOf(telephony).setDeviceId(null);
         assertEquals("0a:1b:2c:3d:4e:5f", PSDevice.getOpenUDID());
+
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("", PSDevice.getOpenUDID());
     }
 }

@@ -215,6 +215,9 @@ public final class SDevicesHelper {
                     }
                 });
                 SLog.d("MdidSdkHelper.InitSdk value: " + i);
+                // 0 与 1008614(结果稍后异步回调) 之外都是初始化失败，不会回调，使用传统id获取方式
+                if (i != 0 && i != 1008614)
+                    listener.onResult(false, getDevicesId(), "", "");
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -408,8 +411,8 @@ public final class SDevicesHelper {
             //获取MAC地址
             macAddress = sharedataPreferences.getString("mac_address", "");
 
-            // Any non-null value the system returns is cached in memory and preferences and is
-            // never fetched again. A null MAC gives "".
+            // Any real MAC the system returns is cached in memory and preferences and is never
+            // fetched again. A null MAC, or the placeholder that Android 6.0+ gives every app, gives "".
             if ("".equals(macAddress))
             {
                 //从wifi管理重新获取
@@ -417,7 +420,7 @@ public final class SDevicesHelper {
                 WifiInfo connectionInfo = systemService.getConnectionInfo();
 
                 macAddress = connectionInfo.getMacAddress();
-                if (macAddress != null)
+                if (macAddress != null && !"02:00:00:00:00:00".equals(macAddress))
                 {
                     //设置内存
                     SDataCenter.getInstance().setMacAddress(macAddress);

@@ -177,6 +177,8 @@ public class SDevicesHelperTest {
 
     @Test
     public void macAddressIsKeptOnceRead() throws Exception {
+        setWifi("02:00:00:00:00:00");
+        assertEquals("", new SDevicesHelper(app).getMacAddress());
         setWifi("0a:1b:2c:3d:4e:5f");
         assertEquals("0a:1b:2c:3d:4e:5f", new SDevicesHelper(app).getMacAddress());
         assertEquals("0a:1b:2c:3d:4e:5f", kept.getString("mac_address", ""));
