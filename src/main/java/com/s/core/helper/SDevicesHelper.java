@@ -197,7 +197,7 @@ public final class SDevicesHelper {
                 miit && !miitsupplier) {
             try
             {
-                int i = MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
+                int code = MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         String oaid = Stack.getOAID(idSupplier);
@@ -214,9 +214,9 @@ public final class SDevicesHelper {
                         }
                     }
                 });
-                SLog.d("MdidSdkHelper.InitSdk value: " + i);
+                SLog.d("MdidSdkHelper.InitSdk value: " + code);
                 // 0 与 1008614(结果稍后异步回调) 之外都是初始化失败，不会回调，使用传统id获取方式
-                if (i != 0 && i != 1008614)
+                if (code != 0 && code != 1008614)
                     listener.onResult(false, getDevicesId(), "", "");
             }catch (Exception e)
             {
@@ -266,12 +266,12 @@ public final class SDevicesHelper {
             SharedPreferences sharedataPreferences = mContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedataPreferences.edit();
 
-            String tag = sharedataPreferences.getString("android_id", "");
-            if (!"".equals(tag))
+            String savedAndroidId = sharedataPreferences.getString("android_id", "");
+            if (!"".equals(savedAndroidId))
             {
                 //存入内存
-                SDataCenter.getInstance().setAndroidID(tag);
-                return tag;
+                SDataCenter.getInstance().setAndroidID(savedAndroidId);
+                return savedAndroidId;
             }
             else
             {
@@ -304,11 +304,11 @@ public final class SDevicesHelper {
     public String getDevicesId()
     {
         //先从内存读取
-        String tag = SDataCenter.getInstance().getDeviceID();
+        String deviceId = SDataCenter.getInstance().getDeviceID();
         // Lookup order is memory, then the "device_id" preference, then the telephony device ID,
         // then the GUID.
-        if (!"".equals(tag))
-            return  tag;
+        if (!"".equals(deviceId))
+            return  deviceId;
 
         try {
             SharedPreferences sharedataPreferences = mContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
@@ -365,21 +365,21 @@ public final class SDevicesHelper {
      */
     public String getGuid()
     {
-        String serial = "";
+        String guid = "";
 
         try {
             SharedPreferences sharedataPreferences = mContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedataPreferences.edit();
 
-            serial = sharedataPreferences.getString("guid", "");
+            guid = sharedataPreferences.getString("guid", "");
 
             // A random UUID is made only the first time. If the commit fails, each call makes a
             // new one.
-            if (serial.equals(""))
+            if (guid.equals(""))
             {
-                serial = UUID.randomUUID().toString();
+                guid = UUID.randomUUID().toString();
 
-                editor.putString("guid", serial);
+                editor.putString("guid", guid);
                 editor.commit();
             }
 
@@ -388,7 +388,7 @@ public final class SDevicesHelper {
             // If reading preferences fails before a UUID is made, "" is returned.
             e.printStackTrace();
         }
-        return serial;
+        return guid;
     }
 
     /**
@@ -416,8 +416,8 @@ public final class SDevicesHelper {
             if ("".equals(macAddress))
             {
                 //从wifi管理重新获取
-                WifiManager systemService = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-                WifiInfo connectionInfo = systemService.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
                 macAddress = connectionInfo.getMacAddress();
                 if (macAddress != null && !"02:00:00:00:00:00".equals(macAddress))
@@ -452,8 +452,8 @@ public final class SDevicesHelper {
      */
     public String getIPAddress() {
         try {
-            WifiManager systemService = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo connectionInfo = systemService.getConnectionInfo();
+            WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             return intToIp(connectionInfo.getIpAddress());
         }catch (Exception e)
         {
@@ -464,10 +464,10 @@ public final class SDevicesHelper {
 
     /**
      * 获取屏幕分辨率
-     * @param str 宽高之间的分隔符
+     * @param separator 宽高之间的分隔符
      * @return String
      */
-    public String getScreenResolution(String str)
+    public String getScreenResolution(String separator)
     {
         // mContext must be an Activity. Otherwise the cast throws, and nothing catches it here.
         // With separator "x", 1080 by 1920 gives "1080x1920".
@@ -478,6 +478,6 @@ public final class SDevicesHelper {
 
         defaultDisplay.getMetrics(metrics);
 
-        return metrics.widthPixels + str + metrics.heightPixels;
+        return metrics.widthPixels + separator + metrics.heightPixels;
     }
 }
