@@ -30,7 +30,6 @@ public class PSDevice {
     {
         if (mContext == null)
             return null;
-        String macAddress = null;
         // Uses the application context, so the wifi service is not tied to the activity.
         WifiManager wifiMgr = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
@@ -39,7 +38,7 @@ public class PSDevice {
             return null;
         }
 
-        macAddress =  wifiInfo.getMacAddress();
+        String macAddress = wifiInfo.getMacAddress();
         // Android 6.0 起所有应用读到同一个占位MAC，不能用来区分设备
         if ("02:00:00:00:00:00".equals(macAddress))
             return null;

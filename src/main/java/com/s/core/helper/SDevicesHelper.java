@@ -397,9 +397,8 @@ public final class SDevicesHelper {
      */
     public String getMacAddress()
     {
-        String macAddress = "";
         //获取内存地址
-        macAddress = SDataCenter.getInstance().getMacAddress();
+        String macAddress = SDataCenter.getInstance().getMacAddress();
         if (!"".equals(macAddress))
             return macAddress;
 
